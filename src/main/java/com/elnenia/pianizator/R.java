@@ -4,15 +4,15 @@ public final class R {
     private R() {}
     public static final class anim {
         private anim() {}
-        public static int butz = 0x7f010018;
-        public static int butz2 = 0x7f010019;
-        public static int kursor = 0x7f01001f;
-        public static int logo = 0x7f010024;
-        public static int mafon = 0x7f01002b;
-        public static int mafon2 = 0x7f01002c;
-        public static int mafonbi = 0x7f01002d;
-        public static int numbers = 0x7f010031;
-        public static int randa = 0x7f010032;
+        public static int butz = 0x7f020018;
+        public static int butz2 = 0x7f020019;
+        public static int kursor = 0x7f02001f;
+        public static int logo = 0x7f020024;
+        public static int mafon = 0x7f02002b;
+        public static int mafon2 = 0x7f02002c;
+        public static int mafonbi = 0x7f02002d;
+        public static int numbers = 0x7f020031;
+        public static int randa = 0x7f020032;
     }
     public static final class bool {
         private bool() {}

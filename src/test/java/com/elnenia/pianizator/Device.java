@@ -1,0 +1,98 @@
+package com.elnenia.pianizator;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The device's part in the tests: starts MainActivity as Android would, reports the sound pool's
+ * loads, runs the main looper while the app's background tasks finish, and touches views.
+ */
+final class Device {
+    private Device() {}
+
+    /** Starts the app and waits until its loader is gone. */
+    static MainActivity start() {
+        return start(Robolectric.buildActivity(MainActivity.class));
+    }
+
+    static MainActivity start(ActivityController<MainActivity> controller) {
+        MainActivity activity = controller.setup().get();
+        finishLoading(activity);
+        return activity;
+    }
+
+    /** Reports each queued sound as loaded, then runs the looper until the loader hides. */
+    static void finishLoading(MainActivity activity) {
+        idleUntil(() -> activity.zvuki.asin.getStatus() == AsyncTask.Status.FINISHED);
+        int first = activity.izBank2 ? R.raw.z036 : R.raw.s036;
+        for (int n = 0; n < 36; n++) {
+            shadowOf(activity.zvuki.mSoundPool).notifyResourceLoaded(first + n, true);
+        }
+        shadowOf(activity.zvuki.mSoundPool).notifyResourceLoaded(R.raw.klik, true);
+        idleUntil(() -> activity.izAllLoaded);
+    }
+
+    /** Runs the main looper, letting background tasks finish, until the condition holds. */
+    static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            SystemClock.sleep(0);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits for the melody's sound threads, so that what they played is recorded. */
+    static void joinSounds(MainActivity activity) throws InterruptedException {
+        for (Thread thread : activity.melody.Potoki) {
+            if (thread != null) {
+                thread.join();
+            }
+        }
+    }
+
+    static void tap(View view) {
+        tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    /** A finger down and up at x, y in the view's own pixels, then the looper runs. */
+    static void tap(View view, float x, float y) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+}
