@@ -3,6 +3,8 @@ package com.elnenia.pianizator;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -10,7 +12,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -27,7 +31,19 @@ final class Device {
         return start(Robolectric.buildActivity(MainActivity.class));
     }
 
+    /** Starts the app on melody id, remembered as the last one played. */
+    static MainActivity start(String id) {
+        prefs().edit().putString("LastMelodyID2", id).commit();
+        return start();
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("redpref", Context.MODE_PRIVATE);
+    }
+
     static MainActivity start(ActivityController<MainActivity> controller) {
+        // Frames come with the clock, so that an animation does not move time on by itself.
+        ShadowChoreographer.setPaused(true);
         MainActivity activity = controller.setup().get();
         finishLoading(activity);
         return activity;
@@ -76,6 +92,26 @@ final class Device {
                 thread.join();
             }
         }
+    }
+
+    /** The centre of white key n (0 to 20), below the black keys, in kanvaz's pixels. */
+    static float[] whiteKey(PianoCanvas piano, int n) {
+        return new float[]{piano.whitesRects[n].centerX(), piano.pianoY + piano.blackH + (piano.whiteH - piano.blackH) / 2f};
+    }
+
+    /** The centre of black key n (0 to 14). */
+    static float[] blackKey(PianoCanvas piano, int n) {
+        return new float[]{piano.blacksRects[n].centerX(), piano.blacksRects[n].centerY()};
+    }
+
+    /** The resource a view's background was made from. */
+    static int background(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
+    }
+
+    static boolean played(MainActivity activity, int sound) throws InterruptedException {
+        joinSounds(activity);
+        return shadowOf(activity.zvuki.mSoundPool).wasResourcePlayed(sound);
     }
 
     static void tap(View view) {
