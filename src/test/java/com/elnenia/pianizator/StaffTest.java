@@ -1,0 +1,68 @@
+package com.elnenia.pianizator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J6: the melody as notes on two staves; touching or dragging over them plays from that note. */
+@RunWith(RobolectricTestRunner.class)
+public class StaffTest {
+    static MainActivity startWithStaff() {
+        MainActivity activity = Device.start(PlaybackTest.ODE);
+        Device.tap(activity.nastrbtn);
+        Device.tap(activity.nastr_stan);
+        Device.tap(activity.nastr_wrapper);
+        return activity;
+    }
+
+    @Test
+    public void aTouchOrADragOnTheStaffPlaysFromThatNote() throws Exception {
+        MainActivity activity = startWithStaff();
+        PianoCanvas piano = activity.pianoCanvas;
+        assertTrue(activity.izStan);
+        assertEquals(R.drawable.ic_stan, Device.background(activity.nastr_stan_icon));
+        assertTrue(OptionsTest.drawnTexts(activity).isEmpty());
+
+        Device.tap(activity.kanvaz, piano.stanXXX.get(3), piano.stanYYY.get(3));
+        assertEquals(3, activity.globalcounter);
+        assertTrue(Device.played(activity, R.raw.s067));
+
+        float y = piano.stanYYY.get(5);
+        Device.touch(activity.kanvaz, MotionEvent.ACTION_DOWN, piano.stanXXX.get(5), y);
+        Device.touch(activity.kanvaz, MotionEvent.ACTION_MOVE, piano.stanXXX.get(9), y);
+        assertEquals(9, activity.globalcounter);
+        Device.touch(activity.kanvaz, MotionEvent.ACTION_UP, piano.stanXXX.get(9), y);
+    }
+
+    @Test
+    public void touchesPastEitherEndPickTheEndNotes() {
+        MainActivity activity = startWithStaff();
+        PianoCanvas piano = activity.pianoCanvas;
+        int last = activity.melody.melodyLenght - 1;
+
+        Device.tap(activity.kanvaz, piano.getWidth() - 1, piano.stanYYY.get(0));
+        assertEquals(last, activity.globalcounter);
+        Device.tap(activity.kanvaz, 1, piano.stanYYY.get(0));
+        assertEquals(0, activity.globalcounter);
+    }
+
+    @Test
+    public void inStepModeATouchMovesTheMarkWithoutPlaying() throws Exception {
+        MainActivity activity = startWithStaff();
+        PianoCanvas piano = activity.pianoCanvas;
+        Device.tap(activity.nastrbtn);
+        Device.tap(activity.nastr_step);
+        Device.tap(activity.nastr_wrapper);
+
+        Device.tap(activity.kanvaz, piano.stanXXX.get(4), piano.stanYYY.get(4));
+        assertEquals(4, activity.globalcounter);
+        assertEquals(4, piano.counter);
+        assertFalse(Device.played(activity, R.raw.s065));
+    }
+}
