@@ -88,7 +88,7 @@ public class Pieces extends View {
         // Cells are numbered row by row, in the order Maker adds them. Example: with col 4, a tap
         // in row 1, column 2 gives 1*4+2 = 6.
         int indexPart = partY*col+partX;
-        if(indexPart <= skokaParts) { // esli v proxodim polozenii
+        if(indexPart < skokaParts) { // esli v proxodim polozenii
 
             mainActivity.melody.izPlayMelody = false;
             mainActivity.pausebtn.setBackgroundResource(R.drawable.ic_play);
