@@ -820,6 +820,7 @@ public void JukeBox(String kolonka, String parametr)
                     mainActivity.sidebar_counter4.setText(""+size0);
                     break;
                 case "MY":if (mainActivity.beloved.isEmpty()){mainActivity.favour_helper.setVisibility(View.VISIBLE);}break;
+                case "ZISBAND":
                 case "BAND":if (mainActivity.melody.izZisArt){
                     mainActivity.sidebar_counter0.setVisibility(View.VISIBLE);
                     mainActivity.sidebar_counter0.setText(""+size0);}

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,6 +18,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -112,6 +116,28 @@ final class Device {
     static boolean played(MainActivity activity, int sound) throws InterruptedException {
         joinSounds(activity);
         return shadowOf(activity.zvuki.mSoundPool).wasResourcePlayed(sound);
+    }
+
+    /** The rows a list shows. */
+    static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(((Map<?, ?>) list.getAdapter().getItem(i)).get("text").toString());
+        }
+        return rows;
+    }
+
+    /** Lets a frame lay the screen out, taps row n of a list and lets the click act. */
+    static void tapRow(ListView list, int n) {
+        idleFor(20);
+        View row = list.getChildAt(n - list.getFirstVisiblePosition());
+        tap(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
+        idleFor(300);
+    }
+
+    /** Runs the looper until the playlist's database task has filled its list. */
+    static void waitForList(MainActivity activity) {
+        idleUntil(() -> activity.main_wrapper.getVisibility() == View.VISIBLE);
     }
 
     static void tap(View view) {
