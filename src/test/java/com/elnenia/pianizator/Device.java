@@ -15,7 +15,6 @@ import android.widget.ListView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,9 +45,15 @@ final class Device {
     }
 
     static MainActivity start(ActivityController<MainActivity> controller) {
-        // Frames come with the clock, so that an animation does not move time on by itself.
-        ShadowChoreographer.setPaused(true);
         MainActivity activity = controller.setup().get();
+        finishLoading(activity);
+        return activity;
+    }
+
+    /** Taps a view that makes the app recreate itself; returns the new activity once loaded. */
+    static MainActivity tapToRecreate(ActivityController<MainActivity> controller, View view) {
+        tap(view);
+        MainActivity activity = controller.get();
         finishLoading(activity);
         return activity;
     }
@@ -87,6 +92,14 @@ final class Device {
 
     static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Runs the looper until the clock reads time. A tap's animations already move the clock on
+     * while the looper runs, so waits that count from a tap count from the clock.
+     */
+    static void idleUntilTime(long time) {
+        idleFor(Math.max(0, time - SystemClock.uptimeMillis()));
     }
 
     /** Waits for the melody's sound threads, so that what they played is recorded. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.SystemClock;
 import android.view.View;
 
 import org.junit.Test;
@@ -34,10 +35,11 @@ public class OptionsTest {
         Device.tap(activity.tempo_minus7);
         Device.tap(activity.overlay);
         assertEquals(View.GONE, activity.speed_list.getVisibility());
+        long play = SystemClock.uptimeMillis();
         Device.tap(activity.pausebtn);
-        Device.idleFor(3900);
+        Device.idleUntilTime(play + 3900);
         assertEquals(0, activity.globalcounter);
-        Device.idleFor(200);
+        Device.idleUntilTime(play + 4100);
         assertEquals(1, activity.globalcounter);
     }
 
