@@ -22,7 +22,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         MainActivity activity = Device.start();
-        System.out.println(activity.songName.getText());
+        System.out.println("songName: " + activity.songName.getText());
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -155,6 +156,20 @@ public class PlaylistTest {
         assertEquals(Math.round(cell * 6), marker.leftMargin);
         assertEquals(Math.round(cell * 3), marker.topMargin);
         assertTrue(Device.rows(activity.lvSimple).isEmpty());
+    }
+
+    @Test
+    @Config(qualifiers = "ru")
+    public void theRussianGridHasNineColumns() {
+        MainActivity activity = Device.start(PlaybackTest.ODE);
+        openPlaylist(activity);
+        float cell = activity.getResources().getDimension(R.dimen.bukva_dummy);
+
+        Device.tap(activity.sidebar_artist);
+        Device.tap(activity.bukvaz_rus, cell * 2.5f, cell * 3.5f);
+        Device.waitForList(activity);
+        assertEquals(Arrays.asList("Американская народная  —  Когда святые маршируют",
+                "Английская народная  —  Зелёные рукава  (3)"), Device.rows(activity.lvSimple));
     }
 
     @Test

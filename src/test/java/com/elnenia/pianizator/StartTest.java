@@ -3,11 +3,15 @@ package com.elnenia.pianizator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 import java.util.Arrays;
 
@@ -26,5 +30,23 @@ public class StartTest {
         String artist = activity.melody.artist;
         String title = activity.songName.getText().toString();
         assertTrue(title, title.matches("\\[1/\\d+]  " + artist + " — .+"));
+    }
+
+    @Test
+    public void aMelodyThatIsGoneFallsBackToTheScale() {
+        MainActivity activity = Device.start("12345");
+        assertEquals("[1/1]  Exercises — C major scale", activity.songName.getText().toString());
+    }
+
+    @Test
+    public void anOlderInstalledDatabaseIsReplaced() {
+        File installed = RuntimeEnvironment.getApplication().getDatabasePath("melodies.db");
+        installed.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(installed, null);
+        old.execSQL("CREATE TABLE melodies (id INTEGER)");
+        old.close();
+
+        MainActivity activity = Device.start(PlaybackTest.ODE);
+        assertEquals("[1/2]  Beethoven — Ode to Joy", activity.songName.getText().toString());
     }
 }
