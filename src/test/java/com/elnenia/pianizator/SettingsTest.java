@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +25,9 @@ public class SettingsTest {
         Device.tap(activity.setbtn);
     }
 
-    static int marked(MainActivity activity) {
-        return activity.getResources().getColor(R.color.black);
+    /** Whether the language button is marked as the current one: black behind white text. */
+    static boolean marked(MainActivity activity, TextView language) {
+        return ((ColorDrawable) language.getBackground()).getColor() == activity.getResources().getColor(R.color.black);
     }
 
     @Test
@@ -32,12 +35,12 @@ public class SettingsTest {
         MainActivity activity = Device.start();
         openSettings(activity);
         assertEquals(View.VISIBLE, activity.set_wrapper.getVisibility());
-        assertEquals(marked(activity), ((android.graphics.drawable.ColorDrawable) activity.set_lang1.getBackground()).getColor());
+        assertTrue(marked(activity, activity.set_lang1));
 
         Device.tap(activity.set_lang3);
         assertEquals("全部音乐", activity.sidebar_all.getText().toString());
         assertEquals("音色：1号库", activity.nastr_bank_txt.getText().toString());
-        assertEquals(marked(activity), ((android.graphics.drawable.ColorDrawable) activity.set_lang3.getBackground()).getColor());
+        assertTrue(marked(activity, activity.set_lang3));
         assertEquals(View.GONE, activity.conf_wrapper.getVisibility());
         Device.tap(activity.set_lang1);
         assertEquals("All music", activity.sidebar_all.getText().toString());
