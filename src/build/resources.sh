@@ -33,7 +33,6 @@ for aar in "$T"/aars/*.aar; do
         PACKAGES="$PACKAGES${PACKAGES:+:}$pkg"
     fi
 done
-rm -rf "$T/classes/META-INF"
 
 # The packaged database, R.raw.melodies.
 sqlite3 "$GEN/raw/melodies.db" < src/main/sql/melodies.sql

@@ -30,7 +30,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (dbFile.exists() && installedVersion() >= DB_VERSION) {
             return;
         }
-        close();
         dbFile.getParentFile().mkdirs();
         InputStream in = context.getResources().openRawResource(R.raw.melodies);
         OutputStream out = new FileOutputStream(dbFile);
