@@ -36,8 +36,12 @@ final class Device {
 
     /** Starts the app on melody id, remembered as the last one played. */
     static MainActivity start(String id) {
+        return start(Robolectric.buildActivity(MainActivity.class), id);
+    }
+
+    static MainActivity start(ActivityController<MainActivity> controller, String id) {
         prefs().edit().putString("LastMelodyID2", id).commit();
-        return start();
+        return start(controller);
     }
 
     static SharedPreferences prefs() {

@@ -28,8 +28,7 @@ public class PlaylistTest {
     @Test
     public void aFavouriteIsAddedRemovedAndKept() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-        Device.prefs().edit().putString("LastMelodyID2", PlaybackTest.ODE).commit();
-        MainActivity activity = Device.start(controller);
+        MainActivity activity = Device.start(controller, PlaybackTest.ODE);
 
         Device.tap(activity.blovedbtn);
         assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());

@@ -19,8 +19,7 @@ public class StateTest {
     @Test
     public void settingsMelodyAndListsComeBack() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-        Device.prefs().edit().putString("LastMelodyID2", PartsTest.SEVEN_PARTS).commit();
-        MainActivity activity = Device.start(controller);
+        MainActivity activity = Device.start(controller, PartsTest.SEVEN_PARTS);
         Device.tap(activity.blovedbtn);
         Device.tap(activity.songName);
         Device.tap(activity.sib_wrapper2, activity.pieces.cellSize * 2.5f, activity.pieces.cellSize / 2);
