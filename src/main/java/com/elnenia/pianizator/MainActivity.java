@@ -1942,7 +1942,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                         // Picks from the current jukebox list. With a null or empty list,
                         // melody.getSkoka() is called instead.
                         if (melody.VsegoJukeSongID!=null && melody.VsegoJukeSongID.size()>0){
-                            int random2 = (int) ((Math.random() * ((melody.VsegoJukeSongID.size() - 1))));
+                            int random2 = (int) ((Math.random() * ((melody.VsegoJukeSongID.size()))));
                             System.out.println("random2="+random2);
                             melody.LoadMelody(melody.VsegoJukeSongID.get(random2),0);
                             izWasRandom = true;

@@ -1006,8 +1006,8 @@ class Asin extends AsyncTask<Void, Void, Void>
     {
         super.onPostExecute(result);
 
-        // (int)(Math.random()*9) gives 0..8.
-        int rr = (int) (Math.random() * 9);
+        // (int)(Math.random()*10) gives 0..9.
+        int rr = (int) (Math.random() * 10);
         // A remembered last melody takes precedence over a random start melody.
         if(!mainActivity.LastMelodyID2.equals("")){LoadMelody(mainActivity.LastMelodyID2, mainActivity.LastMelodyPart);}else{LoadMelody(StartMelodies.get(rr), 0);}
 
@@ -1159,8 +1159,8 @@ class SkokaAsin extends AsyncTask<Void, Void, Void>
         if (izOk){
             System.out.println("SkokaVsego="+VsegoJukeSongID.size());
 
-            // The index runs from 0 to size-2.
-            double ran=Math.random()*(VsegoJukeSongID.size()-1);
+            // The index runs from 0 to size-1.
+            double ran=Math.random()*VsegoJukeSongID.size();
             int rr=(int) ran;
             System.out.println("random="+rr);
             LoadMelody(VsegoJukeSongID.get(rr), 0);}

@@ -25,7 +25,7 @@ public class StartTest {
         assertEquals(View.GONE, activity.uberloader.getVisibility());
         assertTrue(activity.sounds_ok.getText().toString().endsWith("ок"));
         assertTrue(activity.melody_ok.getText().toString().endsWith("ок"));
-        assertTrue(Arrays.asList("4266", "1537", "1787", "970", "1722", "2739", "3082", "406", "3414")
+        assertTrue(Arrays.asList("4266", "1537", "1787", "970", "1722", "2739", "3082", "406", "3414", "4466")
                 .contains(activity.LastMelodyID2));
         String artist = activity.melody.artist;
         String title = activity.songName.getText().toString();
