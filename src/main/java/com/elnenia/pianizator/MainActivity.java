@@ -2710,6 +2710,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                         // Changing stan forces mode 0 and rebuilds the time bar from
                         // melody.melodyLenght.
                         mode = 0;
+                        globalPinoKoff = globalPinoKoffMode0;
                         pianoCanvas.TimeBarCreate(melody.melodyLenght);
 
                         SetMode();

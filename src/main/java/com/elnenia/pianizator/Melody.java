@@ -191,7 +191,7 @@ public void  LoadMelody(String id, int part)
         // potokChet.
         Potoki[potokChet] = new Thread(new Runnable() {
             public void run() {
-                mainActivity.zvuki.playSound(tonNoty + 1);
+                mainActivity.zvuki.playSound(finalTon + 1);
             }
         });
         Potoki[potokChet].start();
@@ -241,8 +241,9 @@ public void  LoadMelody(String id, int part)
     public void Play2(int counter) {
         mainActivity.izMelodyVirgin = false;
         tonNoty = nota.get(counter) - 36;
+        final int finalTon = tonNoty;
         Potoki[potokChet] = new Thread(new Runnable() {
-            public void run() {mainActivity.zvuki.playSound(tonNoty + 1);}});
+            public void run() {mainActivity.zvuki.playSound(finalTon + 1);}});
         Potoki[potokChet].start();
         potokChet++;
         if (potokChet > 39) {
@@ -381,12 +382,13 @@ Cursor cursor2;
 
             // output rows until end
             do {
-                String st=cursor2.getString(namenameid).trim();
+                String st=String.valueOf(cursor2.getString(namenameid)).trim();
 
-                String st2=cursor2.getString(cursor2.getColumnIndex("name")).trim();
+                String st2=String.valueOf(cursor2.getString(cursor2.getColumnIndex("name"))).trim();
 
                 if(st!=null) {
-                    // Empty names and the literal text "null" both count as missing.
+                    // Empty names and the literal text "null", which a NULL name reads as, both
+                    // count as missing.
                     if (!st.equals("")&& !st.equals("null")) {
                         // artId, artName and bands are filled together. Kliker maps a list
                         // position to artId, so they must stay in the same order as artName.
@@ -410,7 +412,7 @@ Cursor cursor2;
                 }
             } while (cursor2.moveToNext());
 
-        }else{cursor2.close();}
+        }cursor2.close();
 
 }
 
@@ -611,8 +613,8 @@ public void JukeBox(String kolonka, String parametr)
                 if(st!=null) {
 
                     String s1 = bands.get(st);
-                    String s2 = cursor.getString(nOrRyIndex).trim();
-                    String s3 = cursor.getString(colIndex).trim(); // рус
+                    String s2 = String.valueOf(cursor.getString(nOrRyIndex)).trim();
+                    String s3 = String.valueOf(cursor.getString(colIndex)).trim(); // рус
                     if (s1 != null && !s1.equals("") && !s1.equals("null")) {
                         if (s2 != null && !s2.equals("") && !s2.equals("null")) {
                             // bukva keeps songs whose artist name starts with the letter in
@@ -648,8 +650,8 @@ public void JukeBox(String kolonka, String parametr)
                 if(st!=null) {
 
                     String s1 = bands.get(st);
-                    String s2 = cursor.getString(nOrRyIndex).trim();
-                    String s3 = cursor.getString(colIndex).trim(); // рус
+                    String s2 = String.valueOf(cursor.getString(nOrRyIndex)).trim();
+                    String s3 = String.valueOf(cursor.getString(colIndex)).trim(); // рус
                     if (s1 != null && !s1.equals("") && !s1.equals("null")) {
                         if (s2 != null && !s2.equals("") && !s2.equals("null")) {
                             JukeArtistName.add(bands.get(st));
@@ -675,7 +677,7 @@ public void JukeBox(String kolonka, String parametr)
             }
         } while (cursor.moveToNext());
     }
-        else{cursor.close();}
+        cursor.close();
     // Sorts the result unless the view is NEW.
     Realphabet();
     }
@@ -713,7 +715,7 @@ public void JukeBox(String kolonka, String parametr)
         do {
             // Only songs with a title in the current language are counted, so SkokaAsin's random
             // pick draws from those.
-            String st=cursor.getString(colIndex).trim();
+            String st=String.valueOf(cursor.getString(colIndex)).trim();
             if(st!=null) {
                 if (!st.equals("")&& !st.equals("null")) {
                     VsegoJukeSongID.add(cursor.getString(idIndex));
@@ -723,7 +725,7 @@ public void JukeBox(String kolonka, String parametr)
 
         } while (cursor.moveToNext());
     }
-    else{cursor.close();}
+    cursor.close();
     }
 
 
@@ -736,7 +738,7 @@ public void JukeBox(String kolonka, String parametr)
         else{mainActivity.lvSimpleArt.setVisibility(View.GONE);mainActivity.lvSimple.setVisibility(View.VISIBLE);
         }
 
-        if(izZisArt){
+        if(izZisArt && JukeArtistName.size()>0){
             int artl=JukeArtistName.get(0).length();
             String artst = JukeArtistName.get(0);
             // Artist names over 20 characters are cut to 20 plus an ellipsis.
@@ -1156,7 +1158,7 @@ class SkokaAsin extends AsyncTask<Void, Void, Void>
     protected void onPostExecute(Void result)
     {
         super.onPostExecute(result);
-        if (izOk){
+        if (izOk && VsegoJukeSongID.size()>0){
             System.out.println("SkokaVsego="+VsegoJukeSongID.size());
 
             // The index runs from 0 to size-1.

@@ -358,7 +358,7 @@ public class PianoCanvas extends View {
 		}
 		else if (lenght > 36) {
 			timebarW1 = timebarSize*18f;
-			timebarW2 = timebarSize*(lenght-18);
+			timebarW2 = timebarSize*18f;
 			timebarW3 = timebarSize*(lenght-36);
 		}
 		else timebarW1 = timebarSize*lenght;
@@ -516,11 +516,9 @@ public class PianoCanvas extends View {
 		shag = notesHeight/lenght;
 		if (izTablet)razm = shag/1.5f; 
 		else razm = shag/2.2f;
-		// Together these two checks always leave razm at notesHeight/32, whatever shag gives.
-		// notesHeight/36 is smaller than notesHeight/32, so the first cap is always raised again
-		// by the second.
-		if (razm > notesHeight/36f) razm=notesHeight/36f;
-		if (razm < notesHeight/32f) razm=notesHeight/32f;
+		// The radius follows shag between notesHeight/36 and notesHeight/32.
+		if (razm > notesHeight/32f) razm=notesHeight/32f;
+		if (razm < notesHeight/36f) razm=notesHeight/36f;
 		
 		
 		circlesX = new ArrayList<Float>();
@@ -1218,11 +1216,10 @@ public class PianoCanvas extends View {
     	
     	//Хвост ноты: 1, 2, 4, 8 или 16 по отношению темпа к длительности
     	for (int i=0 ; i<dlina ; i++ ) {
-    		// delitick is an int, so the thresholds act on whole numbers: 0 or less gives 1, 1
-    		// gives 4, 2 gives 8, and 3 and up give 16. Example: bpm 120 and dlitelnost 60 round
-    		// to 2, giving 8. A zero dlitelnost divides to Infinity, which Math.round turns into
-    		// Integer.MAX_VALUE, so 16.
-    		int delitick = Math.round( (float)klikTemp/mainActivity.melody.dlitelnost.get(i) );
+    		// delitick is the beat over the length, kept as a float for the fractional thresholds.
+    		// Example: bpm 120 and dlitelnost 240 give 0.5, a half note (2); dlitelnost 60 gives 2,
+    		// an eighth (8). A zero dlitelnost divides to Infinity, so 16.
+    		float delitick = (float)klikTemp/mainActivity.melody.dlitelnost.get(i);
     		int koff = 1;
     		if (delitick <= 0.25) koff = 1;
     		else if (delitick <= 0.5) koff = 2;

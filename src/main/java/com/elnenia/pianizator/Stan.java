@@ -443,7 +443,7 @@ public class Stan extends View {
         }
 
         for(int a=0; a<melodyLenght;a++) // nachinajem viznyvati dlitelnost
-        {      int zoom = Math.round(kvArrno / mainActivity.melody.dlitelnost.get(a));
+        {      float zoom = kvArrno / mainActivity.melody.dlitelnost.get(a);
 
             // viznacha dlinnoty not v odnoj melodii
             if(zoom<=0.25)
@@ -466,7 +466,7 @@ public class Stan extends View {
             {
                 zoom = 16;
             }
-            hvosty.add(zoom);
+            hvosty.add((int) zoom);
         }  // dobaljaem v spysok
 
     }

@@ -149,11 +149,11 @@ public class Svitok extends View {
             razm = shag / 2.2f;
         }
 
-        if(razm > notesHeight/36) {
-            razm = notesHeight / 36;
-        }
-        if(razm < notesHeight/32) {
+        if(razm > notesHeight/32) {
             razm = notesHeight / 32;
+        }
+        if(razm < notesHeight/36) {
+            razm = notesHeight / 36;
         }
 
         circlesX = new ArrayList<>();

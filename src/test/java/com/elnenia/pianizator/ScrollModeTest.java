@@ -49,4 +49,14 @@ public class ScrollModeTest {
         Device.tap(activity.kanvaz, 10, piano.notesBottom);
         assertEquals(0, activity.globalcounter);
     }
+
+    @Test
+    public void theCirclesFollowTheirSpacingBetweenTheBounds() {
+        MainActivity activity = Device.start("9999");
+        PianoCanvas piano = activity.pianoCanvas;
+        Device.tap(activity.modebtn);
+
+        // The 15 notes of the scale put shag / 2.2 between notesHeight / 36 and notesHeight / 32.
+        assertEquals(piano.shag / 2.2f, piano.razm, 0.01f);
+    }
 }

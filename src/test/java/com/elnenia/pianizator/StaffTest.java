@@ -41,6 +41,16 @@ public class StaffTest {
     }
 
     @Test
+    public void eachNoteTakesTheShapeOfItsLength() {
+        PianoCanvas piano = startWithStaff().pianoCanvas;
+        // Ode to Joy at bpm 120: notes 12 to 14 last 180, 60 and 240, a dotted quarter, an eighth
+        // and a half note.
+        assertEquals(4, (int) piano.hvosty.get(12));
+        assertEquals(8, (int) piano.hvosty.get(13));
+        assertEquals(2, (int) piano.hvosty.get(14));
+    }
+
+    @Test
     public void touchesPastEitherEndPickTheEndNotes() {
         MainActivity activity = startWithStaff();
         PianoCanvas piano = activity.pianoCanvas;
