@@ -500,7 +500,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         alert_wrapper = (FrameLayout) findViewById(R.id.alert_wrapper);
         alert_wrapper.setVisibility(View.GONE);
 
-        nastr_loop_icon = (View) findViewById(R.id.nastr_loop_icon);
+        nastr_loop_icon = findViewById(R.id.nastr_loop_icon);
         nastr_loop = (LinearLayout) findViewById(R.id.nastr_loop);
         nastr_rotate = (LinearLayout) findViewById(R.id.nastr_rotate);
 
@@ -516,8 +516,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         nastr_tempo_txt = (TextView) findViewById(R.id.nastr_tempo_txt);
 
         nastr_exit = (LinearLayout) findViewById(R.id.nastr_exit);
-        nastrbtn = (View) findViewById(R.id.nastrbtn);
-        nastrbtn2 = (View) findViewById(R.id.nastrbtn2);
+        nastrbtn = findViewById(R.id.nastrbtn);
+        nastrbtn2 = findViewById(R.id.nastrbtn2);
 
         bukvaz_lat = (FrameLayout) findViewById(R.id.bukvaz_lat);
         bukvaz_rus = (FrameLayout) findViewById(R.id.bukvaz_rus);
@@ -528,15 +528,15 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         aktiv_lat.setVisibility(View.INVISIBLE);
 
         nastrbtn2.setVisibility(View.INVISIBLE);
-        nastr_notes_icon = (View) findViewById(R.id.nastr_notes_icon);
+        nastr_notes_icon = findViewById(R.id.nastr_notes_icon);
         nastr_notes = (LinearLayout) findViewById(R.id.nastr_notes);
 
-        modebtn = (View) findViewById(R.id.modebtn);
+        modebtn = findViewById(R.id.modebtn);
 
-        modebtn2 = (View) findViewById(R.id.modebtn2);
+        modebtn2 = findViewById(R.id.modebtn2);
         modebtn2.setVisibility(View.INVISIBLE);
-        nastr_stan_icon = (View) findViewById(R.id.nastr_stan_icon);
-        nastr_tempo_icon = (View) findViewById(R.id.nastr_tempo_icon);
+        nastr_stan_icon = findViewById(R.id.nastr_stan_icon);
+        nastr_tempo_icon = findViewById(R.id.nastr_tempo_icon);
         nastr_stan = (LinearLayout) findViewById(R.id.nastr_stan);
         nastr_tempo = (LinearLayout) findViewById(R.id.nastr_tempo);
         overlay = (FrameLayout) findViewById(R.id.overlay);
@@ -555,7 +555,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         search_frame.setVisibility(View.GONE);
 
 
-        nastr_step_icon = (View) findViewById(R.id.nastr_step_icon);
+        nastr_step_icon = findViewById(R.id.nastr_step_icon);
         nastr_step = (LinearLayout) findViewById(R.id.nastr_step);
         help2 = (TextView) findViewById(R.id.help2);
         help1 = (TextView) findViewById(R.id.help1);
@@ -629,7 +629,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
 
         set_mylo_txt = (TextView) findViewById(R.id.set_mylo_txt);
-        set_divider = (View) findViewById(R.id.set_divider);
+        set_divider = findViewById(R.id.set_divider);
 
         old_block = (LinearLayout) findViewById(R.id.old_block);
         old_block.setVisibility(View.GONE);
@@ -658,7 +658,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
         beloved=new ArrayList<String>();
         speed_list = (ConstraintLayout) findViewById(R.id.speed_list);
-        playlist_btn = (View) findViewById(R.id.playlist_btn);
+        playlist_btn = findViewById(R.id.playlist_btn);
 
         tempo = (TextView) findViewById(R.id.tempo);
         tempo_plus3 = (TextView) findViewById(R.id.tempo_plus3);
@@ -684,14 +684,14 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
 
 
-        blovedbtn = (View) findViewById(R.id.blovedbtn);
+        blovedbtn = findViewById(R.id.blovedbtn);
 
-        randombtn = (View) findViewById(R.id.random_btn);
+        randombtn = findViewById(R.id.random_btn);
         randombtn.setVisibility(View.GONE);
-        search_btn = (View) findViewById(R.id.search_btn);
+        search_btn = findViewById(R.id.search_btn);
         search_btn.setVisibility(View.GONE);
 
-        setbtn = (View) findViewById(R.id.set_btn);
+        setbtn = findViewById(R.id.set_btn);
         setbtn.setVisibility(View.GONE);
 
         styles16 = (TextView) findViewById(R.id.styles16);
@@ -756,9 +756,9 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         sidebar_genre = (TextView) findViewById(R.id.sidebar_genre);
         sidebar_mood = (TextView) findViewById(R.id.sidebar_mood);
         sidebar_skill = (TextView) findViewById(R.id.sidebar_skill);
-        sidebar_recent = (View) findViewById(R.id.sidebar_recent);
-        sidebar_my = (View) findViewById(R.id.sidebar_my);
-        sidebar_new = (View) findViewById(R.id.sidebar_new);
+        sidebar_recent = findViewById(R.id.sidebar_recent);
+        sidebar_my = findViewById(R.id.sidebar_my);
+        sidebar_new = findViewById(R.id.sidebar_new);
 
 
         // Must be loaded before the setTypeface calls below.
@@ -772,14 +772,14 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         jb_list = (ConstraintLayout) findViewById(R.id.jb_list);
         jb_list.setVisibility(View.GONE);
 
-        playstopbtn = (View) findViewById(R.id.playstopbtn);
-        pausebtn = (View) findViewById(R.id.pausebtn);
-        nextbtn = (View) findViewById(R.id.nextbtn);
-        prevbtn = (View) findViewById(R.id.prevbtn);
-        playstopbtn2 = (View) findViewById(R.id.playstopbtn2);
-        pausebtn2 = (View) findViewById(R.id.pausebtn2);
-        nextbtn2 = (View) findViewById(R.id.nextbtn2);
-        prevbtn2 = (View) findViewById(R.id.prevbtn2);
+        playstopbtn = findViewById(R.id.playstopbtn);
+        pausebtn = findViewById(R.id.pausebtn);
+        nextbtn = findViewById(R.id.nextbtn);
+        prevbtn = findViewById(R.id.prevbtn);
+        playstopbtn2 = findViewById(R.id.playstopbtn2);
+        pausebtn2 = findViewById(R.id.pausebtn2);
+        nextbtn2 = findViewById(R.id.nextbtn2);
+        prevbtn2 = findViewById(R.id.prevbtn2);
 
         playstopbtn2.setVisibility(View.INVISIBLE);
         pausebtn2.setVisibility(View.INVISIBLE);

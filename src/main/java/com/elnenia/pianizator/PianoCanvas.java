@@ -293,7 +293,7 @@ public class PianoCanvas extends View {
 		
 		
 		
-		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int)screenWidth,  (int) (screenHeight-pianoY));
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(screenWidth,  (int) (screenHeight-pianoY));
 		layoutParams.setMargins(0,(int)pianoY,0, 0);
 		
     
@@ -343,9 +343,9 @@ public class PianoCanvas extends View {
 		System.out.println("yZero=" + yZero);
 		// Text baseline is the cell centre plus a quarter of the text size, which roughly centres
 		// the digits vertically. Each next row adds 1.5 cell sizes, the row pitch.
-		timebarTextStartY = yZero+(float)timebarSize*0.5f+txtsize*0.25f - ubralTop;
-		timebarTextStartY2 = timebarTextStartY + (float)timebarSize*1.5f;
-		timebarTextStartY3 = timebarTextStartY2 + (float)timebarSize*1.5f;
+		timebarTextStartY = yZero+timebarSize*0.5f+txtsize*0.25f - ubralTop;
+		timebarTextStartY2 = timebarTextStartY + timebarSize*1.5f;
+		timebarTextStartY3 = timebarTextStartY2 + timebarSize*1.5f;
 
 		timebarW2 = 0;
 		timebarW3 = 0;
@@ -529,7 +529,7 @@ public class PianoCanvas extends View {
 			int tempTon = mainActivity.melody.nota.get(a)-36; 
 			int kodnota = (mainActivity.notekodes[tempTon]);
 			if  (kodnota < 100) {
-				circlesX.add((float) (kodnota*wkeyShirina+wkeyShirina/2f)); 
+				circlesX.add(kodnota*wkeyShirina+wkeyShirina/2f); 
 				// The first note sits at notesBottom and each next one shag higher.
 				circlesY.add(notesBottom-a*shag);
 				kodnotyArr.add(mainActivity.notekodes[tempTon]);
@@ -545,7 +545,7 @@ public class PianoCanvas extends View {
 				 if (kodnota >= 7) dpls = dpls + 1;
 				 if (kodnota >= 10) dpls = dpls + 1;
 				 if (kodnota >= 12) dpls = dpls + 1;
-				 circlesX.add((float) (kodnota*wkeyShirina+wkeyShirina+dpls*wkeyShirina));
+				 circlesX.add(kodnota*wkeyShirina+wkeyShirina+dpls*wkeyShirina);
 				 circlesY.add(notesBottom-a*shag);
 				 kodnotyArr.add(mainActivity.notekodes[tempTon]);
 				}
@@ -639,16 +639,16 @@ public class PianoCanvas extends View {
 					if (mainActivity.notekodes[i] < 100) {
 						textPaint.setColor(blackColor); 
 						if ( mainActivity.keysHelpMode==1) {
-							thecanvas.drawText(mainActivity.notenames[i], b*whiteW+whiteW/2, pianoY+(float)blackH+txtsize*(float)1.4, textPaint);
+							thecanvas.drawText(mainActivity.notenames[i], b*whiteW+whiteW/2, pianoY+(float)blackH+txtsize*1.4f, textPaint);
 						}
-						else thecanvas.drawText(mainActivity.notenamesLatin[i], b*whiteW+whiteW/2, pianoY+(float)blackH+txtsize*(float)1.4, textPaint);
+						else thecanvas.drawText(mainActivity.notenamesLatin[i], b*whiteW+whiteW/2, pianoY+(float)blackH+txtsize*1.4f, textPaint);
 						b++; //Инкрементируем только по белым, чтобы быть ровно под ними центрованными
 						
 					}
 					else {
 						textPaint.setColor(whiteColor); 
-						if ( mainActivity.keysHelpMode==1) thecanvas.drawText(mainActivity.notenames[i], b*whiteW, pianoY+txtsize*(float)1.4, textPaint);
-						else thecanvas.drawText(mainActivity.notenamesLatin[i], b*whiteW, pianoY+txtsize*(float)1.4, textPaint);
+						if ( mainActivity.keysHelpMode==1) thecanvas.drawText(mainActivity.notenames[i], b*whiteW, pianoY+txtsize*1.4f, textPaint);
+						else thecanvas.drawText(mainActivity.notenamesLatin[i], b*whiteW, pianoY+txtsize*1.4f, textPaint);
 					}
 				}
 			}
@@ -890,7 +890,7 @@ public class PianoCanvas extends View {
 						thecanvas.drawCircle(circlesX.get(i), circlesY.get(i), razm, outline); 
 					}
 					textPaint.setColor(whiteColor);
-					thecanvas.drawText((i+1)+"", circlesX.get(i), (float)(circlesY.get(i)+razm-txtsizeSvitok/2f), textPaint);
+					thecanvas.drawText((i+1)+"", circlesX.get(i), circlesY.get(i)+razm-txtsizeSvitok/2f, textPaint);
 				}
 			}
 			
@@ -1219,7 +1219,7 @@ public class PianoCanvas extends View {
     		// delitick is the beat over the length, kept as a float for the fractional thresholds.
     		// Example: bpm 120 and dlitelnost 240 give 0.5, a half note (2); dlitelnost 60 gives 2,
     		// an eighth (8). A zero dlitelnost divides to Infinity, so 16.
-    		float delitick = (float)klikTemp/mainActivity.melody.dlitelnost.get(i);
+    		float delitick = klikTemp/mainActivity.melody.dlitelnost.get(i);
     		int koff = 1;
     		if (delitick <= 0.25) koff = 1;
     		else if (delitick <= 0.5) koff = 2;
@@ -1239,7 +1239,7 @@ public class PianoCanvas extends View {
 				// the top. Example: dlina 20, notesHeight 400 and a touch 100 px below notesTop
 				// give combo2 5 and combo 15. A touch at notesTop gives dlina, which the clamp
 				// below turns into dlina-1.
-				combo2 = Math.round((float)dlina/(float)notesHeight * (y-notesTop));
+				combo2 = Math.round((float)dlina/notesHeight * (y-notesTop));
 				combo = dlina-combo2;
 				
 				if (combo < 0) combo=0;
