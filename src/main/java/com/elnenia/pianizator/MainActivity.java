@@ -1244,8 +1244,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         // All persistent state goes to "redpref" through one editor. apply() writes to disk later
         // but updates the in-memory preferences at once, so an onCreate right after (as with
         // recreate()) reads the new values.
-        SharedPreferences sPref = getSharedPreferences("redpref", MODE_PRIVATE);
-        SharedPreferences.Editor ed = sPref.edit();
+        SharedPreferences.Editor ed = getSharedPreferences("redpref", MODE_PRIVATE).edit();
 
         ed.putString("LastMelodyID2", "" + LastMelodyID2);
         ed.putInt("LastMelodyPart", LastMelodyPart);
@@ -3337,11 +3336,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 // Thresholds compare against the DOWN position, not the previous move, so once a
                 // finger is past 10 px every further move counts. Horizontal movement drives stan
                 // in mode 0, vertical movement scrolls in mode 1.
-                float groundx = oldx - x;
-
-
                 float ylubye = Math.abs(oldy - y);
-                float regim11 = Math.abs(groundx);
+                float regim11 = Math.abs(oldx - x);
 
 
 
@@ -4058,9 +4054,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 idic = 53;
             }
 
-            int roundX = Math.round(xxx * chestota);
-            int roundY = Math.round(yyy * chestota);
-            lp.setMargins(roundX,roundY, 0, 0);
+            lp.setMargins(Math.round(xxx * chestota), Math.round(yyy * chestota), 0, 0);
             aktiv_rus.setLayoutParams(lp);
             Result = bukvazRus[idic];
 
@@ -4095,9 +4089,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 idic = 27;
             }
 
-            int roundX = Math.round(xxx * chestota);
-            int roundY = Math.round(yyy * chestota);
-            lp.setMargins(roundX,roundY, 0, 0);
+            lp.setMargins(Math.round(xxx * chestota), Math.round(yyy * chestota), 0, 0);
             aktiv_lat.setLayoutParams(lp);
             Result = bukvazLat[idic];
             aktiv_lat.setVisibility(View.VISIBLE);

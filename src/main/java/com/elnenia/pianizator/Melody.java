@@ -179,8 +179,7 @@ public void  LoadMelody(String id, int part)
         mainActivity.pianoCanvas.ClearPiano();
 
         final int finalTon = tonNoty;
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 mainActivity.pianoCanvas.SetAktivAuto(finalTon, counter);
@@ -587,8 +586,7 @@ public void JukeBox(String kolonka, String parametr)
                         if (mainActivity.izRussian) {
                             JukeArtistName.add(bands.get(st));
                             // JukeSuper holds "artist—song" in lower case; Realphabet sorts by it.
-                            String snm = (bands.get(st) + "—" + cursor.getString(ch)).toLowerCase();
-                            JukeSuper.add(snm);
+                            JukeSuper.add((bands.get(st) + "—" + cursor.getString(ch)).toLowerCase());
                             JukeSongID.add(cursor.getString(idIndex));
                             JukeSongName.add(cursor.getString(ch));
                             JukeParts.add(ch2);
@@ -597,8 +595,7 @@ public void JukeBox(String kolonka, String parametr)
                             String s2 = cursor.getString(ch).trim();
                             if(s1!=null && !s1.equals("") && !s1.equals("null") && s2!=null && !s2.equals("")&& !s2.equals("null")){
                                 JukeArtistName.add(s1);
-                                String snm = (s1 + "—" + s2).toLowerCase();
-                                JukeSuper.add(snm);
+                                JukeSuper.add((s1 + "—" + s2).toLowerCase());
                                 JukeSongID.add(cursor.getString(idIndex));
                                 JukeSongName.add(s2);
                                 JukeParts.add(ch2);
@@ -621,8 +618,7 @@ public void JukeBox(String kolonka, String parametr)
                             // parametr, compared in lower case.
                             if (bands.get(st).substring(0, 1).toLowerCase().equals(parametr)) {
                                 JukeArtistName.add(bands.get(st));
-                                String snm = (bands.get(st) + "—" + cursor.getString(nOrRyIndex)).toLowerCase();
-                                JukeSuper.add(snm);
+                                JukeSuper.add((bands.get(st) + "—" + cursor.getString(nOrRyIndex)).toLowerCase());
                                 JukeSongID.add(cursor.getString(idIndex));
                                 JukeSongName.add(cursor.getString(nOrRyIndex));
                                 JukeParts.add(ch2);
@@ -634,8 +630,7 @@ public void JukeBox(String kolonka, String parametr)
                                 if (!s3.equals("") && !s3.equals("null")) {
                                     if (bands.get(st).substring(0, 1).toLowerCase().equals(parametr)) {
                                         JukeArtistName.add(bands.get(st));
-                                        String snm = (bands.get(st) + "—" + s3).toLowerCase();
-                                        JukeSuper.add(snm);
+                                        JukeSuper.add((bands.get(st) + "—" + s3).toLowerCase());
                                         JukeSongID.add(cursor.getString(idIndex));
                                         JukeSongName.add(s3);
                                         JukeParts.add(ch2);
@@ -655,8 +650,7 @@ public void JukeBox(String kolonka, String parametr)
                     if (s1 != null && !s1.equals("") && !s1.equals("null")) {
                         if (s2 != null && !s2.equals("") && !s2.equals("null")) {
                             JukeArtistName.add(bands.get(st));
-                            String snm = (bands.get(st) + "—" + s2).toLowerCase();
-                            JukeSuper.add(snm);
+                            JukeSuper.add((bands.get(st) + "—" + s2).toLowerCase());
                             JukeSongID.add(cursor.getString(idIndex));
                             JukeSongName.add(s2);
                             JukeParts.add(ch2);
@@ -664,8 +658,7 @@ public void JukeBox(String kolonka, String parametr)
                             if (!mainActivity.izRussian && mainActivity.izBabilon) {
                                 if (!s3.equals("") && !s3.equals("null")) {
                                     JukeArtistName.add(bands.get(st));
-                                    String snm = (bands.get(st) + "—" + s3).toLowerCase();
-                                    JukeSuper.add(snm);
+                                    JukeSuper.add((bands.get(st) + "—" + s3).toLowerCase());
                                     JukeSongID.add(cursor.getString(idIndex));
                                     JukeSongName.add(s3);
                                     JukeParts.add(ch2);
@@ -685,9 +678,7 @@ public void JukeBox(String kolonka, String parametr)
 
 
     public void getSkoka(){
-    SkokaAsin skokaasin;
-    skokaasin = new SkokaAsin();
-    skokaasin.execute();
+    new SkokaAsin().execute();
     }
 
     public void SkokaVsego(){
@@ -1162,8 +1153,7 @@ class SkokaAsin extends AsyncTask<Void, Void, Void>
             System.out.println("SkokaVsego="+VsegoJukeSongID.size());
 
             // The index runs from 0 to size-1.
-            double ran=Math.random()*VsegoJukeSongID.size();
-            int rr=(int) ran;
+            int rr=(int) (Math.random()*VsegoJukeSongID.size());
             System.out.println("random="+rr);
             LoadMelody(VsegoJukeSongID.get(rr), 0);}
     }
@@ -1260,12 +1250,9 @@ public class MelodyDatas
         for(int i=0;i<tune.length;i++)
         {
             String[] arrNote = TextUtils.split(tune[i], "[-]");
-            Integer pauz = Integer.parseInt(arrNote[0]);
-            pauza.add(pauz);
-            Integer not = Integer.parseInt(arrNote[1]);
-            nota.add(not);
-            Integer dlit = Integer.parseInt(arrNote[2]);
-            dlitelnost.add(dlit);
+            pauza.add(Integer.parseInt(arrNote[0]));
+            nota.add(Integer.parseInt(arrNote[1]));
+            dlitelnost.add(Integer.parseInt(arrNote[2]));
         }
     }
     }

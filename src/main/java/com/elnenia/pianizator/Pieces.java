@@ -216,8 +216,7 @@ public class Pieces extends View {
                     canvas.drawRoundRect(obvodka.get(i), 1, 1, cellPaint);
                 }
                 // Labels are 1-based.
-                int nomer3 = i+1;
-                canvas.drawText(nomer3+"", textX.get(i), textY.get(i), textPaint);
+                canvas.drawText((i+1)+"", textX.get(i), textY.get(i), textPaint);
             }
         }
     }

@@ -163,8 +163,7 @@ public class Svitok extends View {
         for (int i = 0; i < melodyLenght; i ++ ) {
             // Pitches are offset by 36 to index notekodes. A pitch below 36 gives a negative index
             // and throws.
-            Integer noteNum = mainActivity.melody.nota.get(i) - 36;
-            Integer noteKod = mainActivity.notekodes[noteNum];
+            Integer noteKod = mainActivity.notekodes[mainActivity.melody.nota.get(i) - 36];
             // Codes under 100 are white-key indices; the circle sits at the key centre. For
             // example, code 3 with wkeyShirina 50 gives x = 175.
             if (noteKod < 100) {
@@ -238,8 +237,7 @@ public class Svitok extends View {
             }
 
             for (int i = 0; i < melodyLenght; i ++ ) {
-                Integer noteKod = kodnotyArr.get(i);
-                if (noteKod < 100) {
+                if (kodnotyArr.get(i) < 100) {
 
                     if (i == counter && izNadoAktiv) {
                         canvas.drawLine(0, notesBottom-i*shag, screenWidth, notesBottom-i*shag, selectLinePaint);
