@@ -451,7 +451,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         try {
 
 
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 
 
                 // Only on a fresh start. When restoring, including after recreate(), the local
@@ -763,7 +763,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
         // Must be loaded before the setTypeface calls below.
         Flow = Typeface.createFromAsset(getAssets(), "fonts/flow.ttf");
-        Grotesk = Typeface.create(Typeface.SANS_SERIF, 1);
+        Grotesk = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD);
 
 
 

@@ -752,7 +752,7 @@ public void JukeBox(String kolonka, String parametr)
         int layout;
 
             layout=R.layout.wordlist;
-            from= new String[] {"text"};
+            from= new String[] {ATTRIBUTE_NAME_TEXT};
 
             data = new ArrayList<Map<String, Object>>();
 

@@ -213,7 +213,7 @@ public class PianoCanvas extends View {
 
 	public void StartLayout() {
 		
-		for (int a = 0 ; a<15 ; a++) {
+		for (int a = 0 ; a<pressedKeys.length ; a++) {
 			pressedKeys[a] = 999;
 		}
 		
@@ -921,7 +921,7 @@ public class PianoCanvas extends View {
 	public void PianoPresser() {
 			//Собираем нажатые клавиши и перерисовываем подсветку
 	    	NotesNomers = new ArrayList();
-			for (int i = 0 ; i< 15 ; i++) {
+			for (int i = 0 ; i< pressedKeys.length ; i++) {
 	    		if (pressedKeys[i] != 999) NotesNomers.add(pressedKeys[i]);
 			}
 	    	ClearPiano();
