@@ -1326,22 +1326,22 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         RecentIDNew = new ArrayList<String>();
         // TextUtils.split takes a regex, so "+" is wrapped in a character class; "-" needs no
         // escaping. An empty saved string yields an empty array, and so an empty list.
-        String[] arrTwo = TextUtils.split(sPref.getString("RecentIDNew", ""), "[+]");
+        String[] recentIds = TextUtils.split(sPref.getString("RecentIDNew", ""), "[+]");
 
         beloved = new ArrayList<String>();
 
-        for(int i = 0; i < arrTwo.length;i++) {
-            RecentIDNew.add(arrTwo[i]);
+        for(int i = 0; i < recentIds.length;i++) {
+            RecentIDNew.add(recentIds[i]);
         }
 
 
         izKatVirgin = true;
 
-        String[] arrOne = TextUtils.split(sPref.getString("belovedSave", ""), "-");
+        String[] belovedIds = TextUtils.split(sPref.getString("belovedSave", ""), "-");
 
         beloved = new ArrayList<String>();
-        for (int i = 0; i < arrOne.length; i++) {
-            beloved.add(arrOne[i]);
+        for (int i = 0; i < belovedIds.length; i++) {
+            beloved.add(belovedIds[i]);
         }
 
 
@@ -3336,18 +3336,18 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 // Thresholds compare against the DOWN position, not the previous move, so once a
                 // finger is past 10 px every further move counts. Horizontal movement drives stan
                 // in mode 0, vertical movement scrolls in mode 1.
-                float ylubye = Math.abs(oldy - y);
-                float regim11 = Math.abs(oldx - x);
+                float dy = Math.abs(oldy - y);
+                float dx = Math.abs(oldx - x);
 
 
 
                 if (view.getId() == R.id.kanvaz) {
                     if (izStan){
-                        if (mode == 0 && regim11>10) {
+                        if (mode == 0 && dx>10) {
                             pianoCanvas.KeyFinderStan(x,y);
                         }
                     }
-                    if (mode == 1 && ylubye > 10) {
+                    if (mode == 1 && dy > 10) {
                         pianoCanvas.Skroller(y);
 
                     }
@@ -4015,8 +4015,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
         float chestota =  getResources().getDimension(R.dimen.bukva_dummy);
 
-        int xxx = (int) Math.floor(xx/chestota);
-        int yyy = (int) Math.floor(yy/chestota);
+        int col = (int) Math.floor(xx/chestota);
+        int row = (int) Math.floor(yy/chestota);
 
         int idic = 0;
 
@@ -4026,26 +4026,26 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
 
 
-            if (xxx>8){
-                xxx = 8;
+            if (col>8){
+                col = 8;
             }
 
-            if (yyy>5){
-                yyy = 5;
+            if (row>5){
+                row = 5;
             }
 
 
-            if (xxx<0){
-                xxx = 0;
+            if (col<0){
+                col = 0;
             }
 
-            if (yyy<0){
-                yyy = 0;
+            if (row<0){
+                row = 0;
             }
 
             // Example: a touch 2.5 cells right and 1.2 cells down is column 2, row 1, index 1 * 9
             // + 2 = 11, which is "L". The largest index is 5 * 9 + 8 = 53.
-            idic = yyy*9 + xxx;
+            idic = row*9 + col;
 
             if (idic<0){
                 idic = 0;
@@ -4054,32 +4054,32 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 idic = 53;
             }
 
-            lp.setMargins(Math.round(xxx * chestota), Math.round(yyy * chestota), 0, 0);
+            lp.setMargins(Math.round(col * chestota), Math.round(row * chestota), 0, 0);
             aktiv_rus.setLayoutParams(lp);
             Result = bukvazRus[idic];
 
             aktiv_rus.setVisibility(View.VISIBLE);
         } else {
-            if (xxx>6){
-                xxx = 6;
+            if (col>6){
+                col = 6;
             }
 
-            if (yyy>3){
-                yyy = 3;
+            if (row>3){
+                row = 3;
             }
 
 
-            if (xxx<0){
-                xxx = 0;
+            if (col<0){
+                col = 0;
             }
 
-            if (yyy<0){
-                yyy = 0;
+            if (row<0){
+                row = 0;
             }
 
             // Example: column 3, row 2 gives 2 * 7 + 3 = 17, which is "R". The largest index is 3
             // * 7 + 6 = 27.
-            idic = yyy*7 + xxx;
+            idic = row*7 + col;
 
 
             if (idic<0){
@@ -4089,7 +4089,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 idic = 27;
             }
 
-            lp.setMargins(Math.round(xxx * chestota), Math.round(yyy * chestota), 0, 0);
+            lp.setMargins(Math.round(col * chestota), Math.round(row * chestota), 0, 0);
             aktiv_lat.setLayoutParams(lp);
             Result = bukvazLat[idic];
             aktiv_lat.setVisibility(View.VISIBLE);

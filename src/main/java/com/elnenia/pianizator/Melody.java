@@ -906,12 +906,12 @@ public void JukeBox(String kolonka, String parametr)
                 String ices = mainActivity.RecentIDNew.get(i);
                 String baksons=ices.substring(0,ices.lastIndexOf("."));
                 String Izid=ices.substring(ices.lastIndexOf(".")+1, ices.length());
-                String song=baksons.substring(0,baksons.lastIndexOf("/"));
+                String artistName=baksons.substring(0,baksons.lastIndexOf("/"));
                 String Name=baksons.substring(baksons.lastIndexOf("/")+1, baksons.length());
                 // ПРОВЕРКА НГ ПОВТОРЫ
                     if(!JukeSongID.contains(Izid)) {
-                        System.out.println("RECENT="+song+Name+Izid);
-                            JukeArtistName.add(song);
+                        System.out.println("RECENT="+artistName+Name+Izid);
+                            JukeArtistName.add(artistName);
                             JukeSongName.add(Name);
                             JukeSongID.add(Izid);
                                 }}

@@ -57,7 +57,7 @@ public class PianoCanvas extends View {
 	
 	RectF[] blacksRects = new RectF[15];
 	RectF[] blacksZ = new RectF[15];
-	float[] blacksXXX = new float[15];
+	float[] blacksLeft = new float[15];
 	float whiteW, blackW, wkeyShirina, whiteH, whiteHEtalon;
 	int blackH;
 	int screenHeight, screenWidth;
@@ -85,7 +85,7 @@ public class PianoCanvas extends View {
 	int tabLeftPad = 0; // Дополнительный отступ стана слева, на планшете
 	float yDlyaMode3=0f, notesBottom, notesHeight, notesTop, shag, razm;
 	ArrayList<Float> iksy, circlesX, circlesY;
-	ArrayList<Float> stanXXX, stanYYY;
+	ArrayList<Float> stanX, stanY;
 	ArrayList<Integer> stanIndex, stanKodnoty;
 	ArrayList<Integer> hvosty;
 	int txtsize;
@@ -256,7 +256,7 @@ public class PianoCanvas extends View {
            // b=2 has count 1, so it is centred on 4*whiteW.
            left = (b+count+1)*whiteW - blackW/2f;
            
-			blacksXXX [b] = left;
+			blacksLeft [b] = left;
 
 			right = left+blackW; 
 			blacksRects[b] = new RectF(left, pianoY, right, pianoY + blackH  );
@@ -420,32 +420,32 @@ public class PianoCanvas extends View {
 		// 300 units of empty space follow the last note.
 		stanlineslength = stanlineslength+300; //Отступ от конца
 		konec = stanlineslength;
-		float test = stanWidth - razmerAll - razmer - radius_stan*2; //Место, остающееся под паузы
-		float test2 = test > 0 ? test : 0;
-		float test3 = (stanWidth - radius_stan*2 - razmer) / lenght; //Шаг, если ноты ставятся равномерно
+		float pauseSpace = stanWidth - razmerAll - razmer - radius_stan*2; //Место, остающееся под паузы
+		float pauseSpaceClamped = pauseSpace > 0 ? pauseSpace : 0;
+		float evenStep = (stanWidth - radius_stan*2 - razmer) / lenght; //Шаг, если ноты ставятся равномерно
 		// ostaetsa is true only when the note slots alone do not fit. If they fit but leave less
-		// than one extra razmer, test is negative and clamps to 0, so koff becomes 0 and pauses
+		// than one extra razmer, pauseSpace is negative and clamps to 0, so koff becomes 0 and pauses
 		// get no width.
 		boolean ostaetsa = razmerAll < stanWidth - radius_stan*2 ? false : true;  //Если ноты не помещаются с паузами, расставляем их равномерно, без пауз
 
 		// Pause units to pixels. Example: stanWidth 1000, radius_stan 10 and 20 notes give razmer
-		// 30 and razmerAll 600, so test is 1000-600-30-20 = 350. With pauses summing to 3200 plus
+		// 30 and razmerAll 600, so pauseSpace is 1000-600-30-20 = 350. With pauses summing to 3200 plus
 		// the 300 end margin, koff is 350/3500 = 0.1 px per unit.
-		koff = test2/stanlineslength; //Коэффициент перевода пауз в пиксели
+		koff = pauseSpaceClamped/stanlineslength; //Коэффициент перевода пауз в пиксели
 		
 		System.out.println("screenwidth="+screenWidth);
 		System.out.println("stanWidth="+stanWidth);
 		System.out.println("minSquize="+razmerAll);
 		System.out.println("space1(konec)=" + stanlineslength);
-		System.out.println("space2=" + test2);
+		System.out.println("space2=" + pauseSpaceClamped);
 		System.out.println("koff=" + koff);
 		
 		//Считаем хвосты нот по длительностям
 		DlitDetector();
 
 		iksy = new ArrayList<Float>();
-		stanYYY = new ArrayList<Float>();
-		stanXXX = new ArrayList<Float>();
+		stanY = new ArrayList<Float>();
+		stanX = new ArrayList<Float>();
 		stanIndex = new ArrayList<Integer>();
 		stanKodnoty = new ArrayList<Integer>();
 		
@@ -473,7 +473,7 @@ public class PianoCanvas extends View {
 			
 			float X = 0;
 			if (ostaetsa) {
-				X = leftPadNote+radius_stan*2+i*test3 + tabLeftPad; //Ноты не помещаются с паузами, ровно расставляем
+				X = leftPadNote+radius_stan*2+i*evenStep + tabLeftPad; //Ноты не помещаются с паузами, ровно расставляем
 			}
 			else {
 			// tonsum already includes the current note's pause before X is computed, so even the
@@ -486,8 +486,8 @@ public class PianoCanvas extends View {
 			// iksy holds left edges (centre minus radius) in note order. KeyFinderStan relies on
 			// it being ascending to find the touched note.
 			iksy.add(X-radius_stan); //Для определения ноты по касанию
-			stanXXX.add(X);
-			stanYYY.add(Y);
+			stanX.add(X);
+			stanY.add(Y);
 			stanIndex.add(height);
 			stanKodnoty.add(mainActivity.notekodes2[tempTon]);
 		}
@@ -733,7 +733,7 @@ public class PianoCanvas extends View {
 				
 				textPaint.setTextSize(txtsize_stan);
 				textPaint.setTypeface(mainActivity. Grotesk);
-				for (int n=0 ; n<stanXXX.size() ; n++ ) { //Цикл по нотам
+				for (int n=0 ; n<stanX.size() ; n++ ) { //Цикл по нотам
 					if (n == counter && izNadoAktiv) {
 						outline.setColor(selectColorStan); 
 					}
@@ -744,21 +744,21 @@ public class PianoCanvas extends View {
 						
 						//Добавочные линейки для крайних нот
 						if (stanIndex.get(n) == 0 || stanIndex.get(n) == 7 || stanIndex.get(n) == 19  ) 
-							{thecanvas.drawLine(stanXXX.get(n)-radius_stan*2, stanYYY.get(n), stanXXX.get(n)+radius_stan*2, stanYYY.get(n), outline);} 
+							{thecanvas.drawLine(stanX.get(n)-radius_stan*2, stanY.get(n), stanX.get(n)+radius_stan*2, stanY.get(n), outline);} 
 						if (stanIndex.get(n) == 20  ) 
-						{thecanvas.drawLine(stanXXX.get(n)-radius_stan*2, stanYYY.get(n)-radius_stan, stanXXX.get(n)+radius_stan*2, stanYYY.get(n)-radius_stan, outline);} 
+						{thecanvas.drawLine(stanX.get(n)-radius_stan*2, stanY.get(n)-radius_stan, stanX.get(n)+radius_stan*2, stanY.get(n)-radius_stan, outline);} 
 					
 						int hvostDlit = hvosty.get(n);
 						outline.setStrokeWidth(hvostWidth);
 						
 						if (hvostDlit >=2) { //Хвост
 							if (n == counter && izNadoAktiv) outline.setColor(selectColorStan); else outline.setColor(blackColor); //Хвост для активной ноты 
-							thecanvas.drawLine(stanXXX.get(n)+radius_stan-hvostWidth/2, stanYYY.get(n), stanXXX.get(n)+radius_stan-hvostWidth/2, stanYYY.get(n)-radius_stan*4, outline);
+							thecanvas.drawLine(stanX.get(n)+radius_stan-hvostWidth/2, stanY.get(n), stanX.get(n)+radius_stan-hvostWidth/2, stanY.get(n)-radius_stan*4, outline);
 						}
 						if (hvostDlit >2) {
 							if (n == counter && izNadoAktiv) {fillPaint.setColor(selectColorStan); outline.setColor(selectColorStan); }
 							else { fillPaint.setColor(blackColor); outline.setColor(blackColor); }
-							thecanvas.drawCircle(stanXXX.get(n), stanYYY.get(n), radius_stan, fillPaint); //Закраска нот
+							thecanvas.drawCircle(stanX.get(n), stanY.get(n), radius_stan, fillPaint); //Закраска нот
 						}
 						else { //Пустая нота: белая заливка и обводка
 							fillPaint.setColor(whiteColor); 
@@ -771,18 +771,18 @@ public class PianoCanvas extends View {
 								fillPaint.setColor(whiteColor); 
 								outline.setStrokeWidth(notaObvodka); 
 								outline.setColor(blackColor);} 
-							thecanvas.drawCircle(stanXXX.get(n), stanYYY.get(n), radius_stan, fillPaint); 
-							thecanvas.drawCircle(stanXXX.get(n), stanYYY.get(n), radius_stan, outline); 
+							thecanvas.drawCircle(stanX.get(n), stanY.get(n), radius_stan, fillPaint); 
+							thecanvas.drawCircle(stanX.get(n), stanY.get(n), radius_stan, outline); 
 							}
 					
 					if (hvostDlit >=8) { 
 						outline.setStrokeWidth(hvostWidth*2); 
 						//Флажок восьмой
-						thecanvas.drawLine( stanXXX.get(n)+radius_stan-hvostWidth, stanYYY.get(n) - radius_stan*4 + hvostWidth, stanXXX.get(n)+radius_stan+hvostWidth*3-hvostWidth, stanYYY.get(n) -radius_stan*4 + hvostWidth, outline);
+						thecanvas.drawLine( stanX.get(n)+radius_stan-hvostWidth, stanY.get(n) - radius_stan*4 + hvostWidth, stanX.get(n)+radius_stan+hvostWidth*3-hvostWidth, stanY.get(n) -radius_stan*4 + hvostWidth, outline);
 					}
 					if (hvostDlit >=16) { 
 						//Флажок шестнадцатой
-						outline.setStrokeWidth(hvostWidth*2); thecanvas.drawLine( stanXXX.get(n)+radius_stan-hvostWidth, stanYYY.get(n) - radius_stan*4 + hvostWidth*3 + hvostWidth/2, stanXXX.get(n)+radius_stan+hvostWidth*3-hvostWidth, stanYYY.get(n) -radius_stan*4 + hvostWidth*3 + hvostWidth/2, outline);
+						outline.setStrokeWidth(hvostWidth*2); thecanvas.drawLine( stanX.get(n)+radius_stan-hvostWidth, stanY.get(n) - radius_stan*4 + hvostWidth*3 + hvostWidth/2, stanX.get(n)+radius_stan+hvostWidth*3-hvostWidth, stanY.get(n) -radius_stan*4 + hvostWidth*3 + hvostWidth/2, outline);
 					}
 					
 					if (stanKodnoty.get(n) >=100) {
@@ -790,10 +790,10 @@ public class PianoCanvas extends View {
 						else textPaint.setColor(blackColor); 
 						textPaint.setTextSize(txtsize_stan);
 						if (mainActivity.izTablet) {
-							thecanvas.drawText("#", stanXXX.get(n) -radius*2f, stanYYY.get(n) + radius*0.8f, textPaint);
+							thecanvas.drawText("#", stanX.get(n) -radius*2f, stanY.get(n) + radius*0.8f, textPaint);
 						}
 						else {
-							thecanvas.drawText("#", stanXXX.get(n) -radius*1.5f, stanYYY.get(n) + radius, textPaint);
+							thecanvas.drawText("#", stanX.get(n) -radius*1.5f, stanY.get(n) + radius, textPaint);
 						}
 					}
 					
@@ -802,10 +802,10 @@ public class PianoCanvas extends View {
 						outline.setStrokeWidth(2); 
 						outline.setColor(selectColorStan2);
 						if (izTablet) {
-							thecanvas.drawLine(stanXXX.get(n)-radius_stan, vistotaOptions, stanXXX.get(n)-radius_stan, stanHeight+vistotaOptions, outline);
+							thecanvas.drawLine(stanX.get(n)-radius_stan, vistotaOptions, stanX.get(n)-radius_stan, stanHeight+vistotaOptions, outline);
 						}
 						else {
-							thecanvas.drawLine(stanXXX.get(n)-radius_stan, 0, stanXXX.get(n)-radius_stan, stanHeight, outline);
+							thecanvas.drawLine(stanX.get(n)-radius_stan, 0, stanX.get(n)-radius_stan, stanHeight, outline);
 						}
 					}
 					
@@ -1081,7 +1081,7 @@ public class PianoCanvas extends View {
         // the white index is floor(x/whiteW).
         if (y - pianoY < blackH) {
             for (int i=0 ; i<15 ; i++) {
-                    if (x >= blacksXXX[i] && x < blacksXXX[i] + blackW) {
+                    if (x >= blacksLeft[i] && x < blacksLeft[i] + blackW) {
                             ton = 100+i;
                             black = true;
                             break;
@@ -1220,13 +1220,13 @@ public class PianoCanvas extends View {
     		// Example: bpm 120 and dlitelnost 240 give 0.5, a half note (2); dlitelnost 60 gives 2,
     		// an eighth (8). A zero dlitelnost divides to Infinity, so 16.
     		float delitick = klikTemp/mainActivity.melody.dlitelnost.get(i);
-    		int koff = 1;
-    		if (delitick <= 0.25) koff = 1;
-    		else if (delitick <= 0.5) koff = 2;
-    		else if (delitick <= 1) koff = 4;
-    		else if (delitick <= 2) koff = 8;
-    		else koff = 16; 
-    		hvosty.add(koff);
+    		int hvostDlit = 1;
+    		if (delitick <= 0.25) hvostDlit = 1;
+    		else if (delitick <= 0.5) hvostDlit = 2;
+    		else if (delitick <= 1) hvostDlit = 4;
+    		else if (delitick <= 2) hvostDlit = 8;
+    		else hvostDlit = 16; 
+    		hvosty.add(hvostDlit);
     	}
 	}
 	

@@ -23,7 +23,7 @@ public class Pieces extends View {
     float cellSize = getResources().getDimension(R.dimen.pieces_size);
 
     int blackColor = getResources().getColor(R.color.black);
-    int bluecolor = getResources().getColor(R.color.colorAccent);
+    int accentColor = getResources().getColor(R.color.colorAccent);
     ArrayList<Float> textX;
     ArrayList<Float> textY;
     ArrayList<RectF> obvodka;
@@ -40,7 +40,7 @@ public class Pieces extends View {
 
         cellPaint = new Paint();
         cellPaint.setStyle(Paint.Style.FILL);
-        cellPaint.setColor(bluecolor);
+        cellPaint.setColor(accentColor);
         cellPaint.setAntiAlias(true);
         cellPaint.setStrokeWidth(cellStroke);
 

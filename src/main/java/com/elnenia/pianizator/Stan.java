@@ -374,9 +374,9 @@ public class Stan extends View {
 
 
     // SLIDUVABNJA
-    public void setAktiff(int xz){
+    public void setAktiff(int timebar){
 
-        counter = xz;
+        counter = timebar;
         izNadoAktiv = true;
         invalidate();
     }
@@ -386,35 +386,35 @@ public class Stan extends View {
             // Touches on the piano area below the staff are ignored.
             if(yy<= screenHeight-screenHeight*mainActivity.globalPinoKoff){ // tolko nad pianino
 
-                int aa2 = iksy.size(); // dany po x
-                int aa = 0; //itogove ximja noti v takte
+                int check = iksy.size(); // dany po x
+                int combo = 0; //itogove ximja noti v takte
                 // Finds the note whose left edge is at or before xx, before the next note's edge.
                 // A touch left of the first note keeps index 0.
-                for (int i=1; i<aa2; i++){
+                for (int i=1; i<check; i++){
                     if(xx>=iksy.get(i-1) && xx<iksy.get(i)){ // porivn x
-                        aa = i - 1;
+                        combo = i - 1;
                         break;
                     }
                 }
                 // An empty iksy throws here. The exception is caught below, and nothing is played.
-                if(xx>=iksy.get(aa2-1)){
-                    aa = aa2-1; // posle poslednej noti
+                if(xx>=iksy.get(check-1)){
+                    combo = check-1; // posle poslednej noti
                 }
 
                 // Dragging across the same note does not restart playback. Step mode seeks on
                 // every touch and leaves pressedTimeBar unchanged.
-                if(aa!=pressedTimeBar && !mainActivity.izStep)
+                if(combo!=pressedTimeBar && !mainActivity.izStep)
                 {
                     mainActivity.izTimeBarTouched = true;
-                    pressedTimeBar = aa; // save previous click
-                    mainActivity.globalcounter = aa;
+                    pressedTimeBar = combo; // save previous click
+                    mainActivity.globalcounter = combo;
                     mainActivity.melody.izFromHere = true;
                     mainActivity.melody.izFromHereForNextPrev = false;
-                    mainActivity.melody.PlayFromNote(aa);
+                    mainActivity.melody.PlayFromNote(combo);
                 }
 
                 if(mainActivity.izStep){
-                    mainActivity.melody.PeremotkaHere(aa);
+                    mainActivity.melody.PeremotkaHere(combo);
                 }
 
             }

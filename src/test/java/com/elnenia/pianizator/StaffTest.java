@@ -29,15 +29,15 @@ public class StaffTest {
         assertEquals(R.drawable.ic_stan, Device.background(activity.nastr_stan_icon));
         assertTrue(OptionsTest.drawnTexts(activity).isEmpty());
 
-        Device.tap(activity.kanvaz, piano.stanXXX.get(3), piano.stanYYY.get(3));
+        Device.tap(activity.kanvaz, piano.stanX.get(3), piano.stanY.get(3));
         assertEquals(3, activity.globalcounter);
         assertTrue(Device.played(activity, R.raw.s067));
 
-        float y = piano.stanYYY.get(5);
-        Device.touch(activity.kanvaz, MotionEvent.ACTION_DOWN, piano.stanXXX.get(5), y);
-        Device.touch(activity.kanvaz, MotionEvent.ACTION_MOVE, piano.stanXXX.get(9), y);
+        float y = piano.stanY.get(5);
+        Device.touch(activity.kanvaz, MotionEvent.ACTION_DOWN, piano.stanX.get(5), y);
+        Device.touch(activity.kanvaz, MotionEvent.ACTION_MOVE, piano.stanX.get(9), y);
         assertEquals(9, activity.globalcounter);
-        Device.touch(activity.kanvaz, MotionEvent.ACTION_UP, piano.stanXXX.get(9), y);
+        Device.touch(activity.kanvaz, MotionEvent.ACTION_UP, piano.stanX.get(9), y);
     }
 
     @Test
@@ -56,9 +56,9 @@ public class StaffTest {
         PianoCanvas piano = activity.pianoCanvas;
         int last = activity.melody.melodyLenght - 1;
 
-        Device.tap(activity.kanvaz, piano.getWidth() - 1, piano.stanYYY.get(0));
+        Device.tap(activity.kanvaz, piano.getWidth() - 1, piano.stanY.get(0));
         assertEquals(last, activity.globalcounter);
-        Device.tap(activity.kanvaz, 1, piano.stanYYY.get(0));
+        Device.tap(activity.kanvaz, 1, piano.stanY.get(0));
         assertEquals(0, activity.globalcounter);
     }
 
@@ -70,7 +70,7 @@ public class StaffTest {
         Device.tap(activity.nastr_step);
         Device.tap(activity.nastr_wrapper);
 
-        Device.tap(activity.kanvaz, piano.stanXXX.get(4), piano.stanYYY.get(4));
+        Device.tap(activity.kanvaz, piano.stanX.get(4), piano.stanY.get(4));
         assertEquals(4, activity.globalcounter);
         assertEquals(4, piano.counter);
         assertFalse(Device.played(activity, R.raw.s065));
